@@ -177,7 +177,7 @@ public class BillingPlus {
 	 * Type "4" report built only from stored values, including the last paycode and price from
 	 * doPay.
 	 */
-	private static void reportActiveInfo(Context context) {
+	static void reportActiveInfo(Context context) {
 		String pcId = PrefsHelper.get(context, "pcId", "active_type");
 		String channel_code = PrefsHelper.get(context, "chanelCode",
 				"active_type");
