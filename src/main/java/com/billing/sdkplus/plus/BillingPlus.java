@@ -55,7 +55,6 @@ public class BillingPlus {
 			if (payPrice == null) {
 				payPrice = "0";
 			}
-			DoPayCallback orderCallback = callback;
 			try {
 				String pcId = PrefsHelper.get(activity, "pcId", "active_type");
 				// The key is spelled "chanelCode" everywhere. Readers and writers must keep this
@@ -75,28 +74,28 @@ public class BillingPlus {
 
 			try {
 				// 将游戏计费点映射为计费SDK的计费代码
-				String paycode1 = "";
+				String billingCode = "";
 				// Only game codes 354 to 361 are mapped. Any other code, for example "400",
 				// reaches startPay2 as "".
 				if (paycode.equals("354")) {
-					paycode1 = "BID00000173";
+					billingCode = "BID00000173";
 				} else if (paycode.equals("355")) {
-					paycode1 = "BID00000174";
+					billingCode = "BID00000174";
 				} else if (paycode.equals("356")) {
-					paycode1 = "BID00000175";
+					billingCode = "BID00000175";
 				} else if (paycode.equals("357")) {
-					paycode1 = "BID00000176";
+					billingCode = "BID00000176";
 				} else if (paycode.equals("358")) {
-					paycode1 = "BID00000177";
+					billingCode = "BID00000177";
 				} else if (paycode.equals("359")) {
-					paycode1 = "BID00000178";
+					billingCode = "BID00000178";
 				} else if (paycode.equals("360")) {
-					paycode1 = "BID00000179";
+					billingCode = "BID00000179";
 				} else if (paycode.equals("361")) {
-					paycode1 = "BID00000180";
+					billingCode = "BID00000180";
 				}
 
-				startPay2(activity, orderCallback, paycode1);
+				startPay2(activity, callback, billingCode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -125,10 +124,10 @@ public class BillingPlus {
 	public void init(Context context, boolean debug) {
 		LogUtil.setDebug(debug);
 		try {
-			DeviceInfo util = new DeviceInfo(context);
-			String pcId = util.getPcId();
-			String channel_code = util.getChannelCode();
-			String sdkId = util.getSdkId();
+			DeviceInfo deviceInfo = new DeviceInfo(context);
+			String pcId = deviceInfo.getPcId();
+			String channel_code = deviceInfo.getChannelCode();
+			String sdkId = deviceInfo.getSdkId();
 			PrefsHelper.put(context, "pcId", pcId, "active_type");
 			PrefsHelper
 					.put(context, "chanelCode", channel_code, "active_type");
@@ -203,7 +202,7 @@ public class BillingPlus {
 					"active_type");
 			String sdkId = PrefsHelper.get(activity, "sdkId", "active_type");
 			LogUtil.log(TAG, "eventId=" + eventId + ";特殊事件参数="
-					+ String.valueOf(paramType));
+					+ paramType);
 			new ReportTask("5", pcId, channel_code, paycode, payPrice, eventId,sdkId,paramType, activity)
 					.execute();
 		} catch (Exception e) {
