@@ -45,7 +45,7 @@ public class SMSPurchase {
         taskHandler = purchaseTask.getHandler();
 	}
 
-	private synchronized void startOrder(Context context, String payCode, int cout, boolean isContinuity,
+	private synchronized void startOrder(Context context, String payCode, int count, boolean isContinuity,
 			OnSMSPurchaseListener listener, String userdata) {
 
 		try {
@@ -68,7 +68,7 @@ public class SMSPurchase {
 				throw new Exception("Paycode is null");
 			}
 
-			if (cout <= 0) {
+			if (count <= 0) {
 				throw new Exception("orderCout must be greater than 0 ");
 			}
 
@@ -92,7 +92,7 @@ public class SMSPurchase {
 				Logger.log(TAG, "enter order 1");
 				PurchaseConfig.setContext(context);
 				PurchaseConfig.setPayCode(payCode);
-				PurchaseConfig.setOrderCount(cout);
+				PurchaseConfig.setOrderCount(count);
 				PurchaseConfig.resetState();
 
 				// 初始化回调接口
@@ -103,14 +103,14 @@ public class SMSPurchase {
 
 				int networkOk = PurchaseChecker.checkNetwork(context);
 				// Success codes differ between checks: the network check succeeds with 0, the SIM
-				// check with 1000. Any other value is handed to the listener and the order stops.
+				// check with SIM_OK. Any other value is handed to the listener and the order stops.
 				if (networkOk != 0) {
 					callback.notifyFinish(networkOk, null);
 					return;
 				}
 
 				int simOk = PurchaseChecker.checkSim(context);
-				if (simOk != 1000) {
+				if (simOk != PurchaseCode.SIM_OK) {
 					callback.notifyFinish(simOk, null);
 					return;
 				}
@@ -221,15 +221,15 @@ public class SMSPurchase {
 			return;
 		}
 		int simOk = PurchaseChecker.checkSim(context);
-		if (simOk != 1000) {
+		if (simOk != PurchaseCode.SIM_OK) {
 			callback.onInitFinish(simOk);
 			return;
 		}
 		SmsStateChecker smsChecker = new SmsStateChecker();
-		int smsstatConfig = smsChecker.getState();
-		// Only state 1104 registers the SMS sync manager and, when SMS identification is enabled,
+		int smsState = smsChecker.getState();
+		// Only SMS_READY registers the SMS sync manager and, when SMS identification is enabled,
 		// saves the current app and order data.
-		if (smsstatConfig == 1104) {
+		if (smsState == PurchaseCode.SMS_READY) {
 			SmsSyncManager.getInstance().register(taskHandler, responseHandler, callback);
 			if (PurchaseConfig.isSmsIdentify()) {
 				IdentifyApp.saveSMS(PurchaseConfig.getAppKey(), PurchaseConfig.getPayCode(), PurchaseConfig.getSid(),
